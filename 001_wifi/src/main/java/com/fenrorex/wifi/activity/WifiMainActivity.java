@@ -9,6 +9,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -69,6 +70,8 @@ public class WifiMainActivity extends BaseActivity implements View.OnClickListen
     private TextView tv_right_title;
     private WifiSetModuleUtils utils;
     private Handler mHandler = new Handler(Looper.getMainLooper());
+    private HandlerThread mHandlerThread;
+    private Handler mWifiRefreshHandler;
     private Runnable wifiRunnable;
     private long mWifiRefreshTime = 3000;
     private static final int REQUEST_CODE_CONNECT_WIFI = 1000;
@@ -113,6 +116,10 @@ public class WifiMainActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Quitting the thread does not stop the refresh, because the handler uses the main looper;
+        // only the removeCallbacksAndMessages call below does.
+        mHandlerThread.quit();
+        mWifiRefreshHandler.removeCallbacksAndMessages(null);
         utils.onDestroy();
     }
 
@@ -356,9 +363,8 @@ public class WifiMainActivity extends BaseActivity implements View.OnClickListen
 
     private void scanRefreshConnecttingUI(List<AccessPoint> list, WifiInfo info, NetworkInfo networkInfo) {
         List<AccessPoint> points = new ArrayList<>();
-        // Uses the network extra info as the SSID without stripping quotes, unlike
-        // updateConnecting, so a quoted value will match no row.
-        String ssid = networkInfo.getExtraInfo();
+        // Android reports the SSID quoted, so the quotes are stripped as in updateConnecting.
+        String ssid = AccessPoint.removeDoubleQuotes(networkInfo.getExtraInfo());
         for (int i = 0; i < list.size(); i++) {
             AccessPoint point = list.get(i);
             if (point.state != 0) {
@@ -652,6 +658,26 @@ public class WifiMainActivity extends BaseActivity implements View.OnClickListen
 
 
     private void initRefrushWifi() {
+        mHandlerThread = new HandlerThread("wifi_thread");
+        mHandlerThread.start();
+        // The handler is built on the main looper, not on mHandlerThread's looper, so the periodic
+        // refresh runs on the UI thread and the started thread is never given any work.
+        mWifiRefreshHandler = new Handler(mHandler.getLooper());
+        wifiRunnable = new Runnable() {
+            @Override
+            public void run() {
+                // The scan refresh is skipped while the connected-network panel is showing, so a
+                // connected screen does not reshuffle the list every 3 s.
+                if (mWifiConnectedContains.getVisibility() != View.VISIBLE) {
+                    utils.refreshWifiList();
+                }
+                // This reschedules itself every mWifiRefreshTime ms (3000 ms, so about 20 ticks a
+                // minute) until onDestroy removes the callbacks.
+                mWifiRefreshHandler.postDelayed(this, mWifiRefreshTime);
+            }
+        };
+        // The first tick fires one interval after initData, not immediately.
+        mWifiRefreshHandler.postDelayed(wifiRunnable, mWifiRefreshTime);
     }
 
     private void initListeners() {

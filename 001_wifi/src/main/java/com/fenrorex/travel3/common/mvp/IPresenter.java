@@ -1,0 +1,7 @@
+package com.fenrorex.travel3.common.mvp;
+
+/**
+ * The presenter type of a screen.
+ */
+public interface IPresenter {
+}
