@@ -32,10 +32,6 @@ public class RecyclerView extends LinearLayout {
         mLayoutManager = layoutManager;
     }
 
-    public LayoutManager getLayoutManager() {
-        return mLayoutManager;
-    }
-
     public void setAdapter(Adapter adapter) {
         if (mAdapter != null) {
             mAdapter.mRecyclerView = null;
@@ -47,11 +43,7 @@ public class RecyclerView extends LinearLayout {
         showRows();
     }
 
-    public Adapter getAdapter() {
-        return mAdapter;
-    }
-
-    /** Asks a scrolling ancestor (if any) to bring the row into view; otherwise does nothing. */
+    /** Asks the scrolling ancestor to bring the row into view. */
     public void smoothScrollToPosition(int position) {
         if (position >= 0 && position < getChildCount()) {
             View row = getChildAt(position);
