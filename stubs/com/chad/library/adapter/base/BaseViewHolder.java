@@ -16,10 +16,6 @@ public class BaseViewHolder {
         itemView = view;
     }
 
-    public View getConvertView() {
-        return itemView;
-    }
-
     public BaseViewHolder setText(int viewId, CharSequence text) {
         TextView textView = getView(viewId);
         textView.setText(text);
