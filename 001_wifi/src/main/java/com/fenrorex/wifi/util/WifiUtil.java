@@ -64,14 +64,11 @@ public class WifiUtil {
 
     /** Adds and enables the network; runs onJoined or onFailed (on the calling thread). */
     public static void confirmToJoin(WifiConfiguration config, Runnable onJoined, Runnable onFailed) {
-        boolean joined = false;
-        if (mWifiManager != null && config != null) {
-            int id = mWifiManager.addNetwork(config);
-            joined = id != -1 && mWifiManager.enableNetwork(id, true);
-        }
-        Runnable next = joined ? onJoined : onFailed;
-        if (next != null) {
-            next.run();
+        int id = mWifiManager.addNetwork(config);
+        if (id != -1 && mWifiManager.enableNetwork(id, true)) {
+            onJoined.run();
+        } else {
+            onFailed.run();
         }
     }
 

@@ -41,14 +41,13 @@ public class WifiSetModuleUtils {
     private final WiFiConfig mWiFiConfig = new WiFiConfig();
     private IWifiConfig mCallback;
     private boolean mRegistered;
-    private boolean mDestroyed;
     // The access point of the last connection this class started, until it connects or fails
     private AccessPoint mPendingAp;
 
     private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (mDestroyed || intent == null || intent.getAction() == null) {
+            if (mCallback == null) {
                 return;
             }
             String action = intent.getAction();
@@ -76,16 +75,13 @@ public class WifiSetModuleUtils {
      * @param context  the application context
      */
     public WifiSetModuleUtils(Activity activity, Context context, IWifiConfig callback) {
-        mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        mContext = context;
         mWifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
         mCallback = callback;
         mWiFiConfig.setWiFiEnabled(mWifiManager.isWifiEnabled());
     }
 
     public void onResume() {
-        if (mDestroyed) {
-            return;
-        }
         if (!mRegistered) {
             IntentFilter filter = new IntentFilter();
             filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
@@ -105,7 +101,6 @@ public class WifiSetModuleUtils {
 
     public void onDestroy() {
         unregister();
-        mDestroyed = true;
         mCallback = null;
         mPendingAp = null;
     }
@@ -120,9 +115,6 @@ public class WifiSetModuleUtils {
 
     /** Starts a scan and shows the results known so far; the scan's broadcast shows them again. */
     public void refreshWifiList() {
-        if (mDestroyed) {
-            return;
-        }
         if (!mWifiManager.isWifiEnabled()) {
             mWiFiConfig.setWiFiEnabled(false);
             return;
@@ -133,9 +125,6 @@ public class WifiSetModuleUtils {
 
     /** Decides what tapping a row does. */
     public void checkWifiItem(AccessPoint ap, int position) {
-        if (mCallback == null || ap == null) {
-            return;
-        }
         Logger.d("checkWifiItem " + ap.ssid + " position:" + position);
         if (isCurrentConnection(ap)) {
             mCallback.isTheSameWifi();
@@ -151,9 +140,6 @@ public class WifiSetModuleUtils {
 
     /** Connects with the configuration saved for ap.ssid. */
     public void connetWifiWithNoPwd(AccessPoint ap) {
-        if (mCallback == null || ap == null) {
-            return;
-        }
         int id = findSavedNetworkId(ap.ssid);
         if (id == -1 || !mWifiManager.enableNetwork(id, true)) {
             mCallback.connectError(ERROR_CONNECT_FAILED);
@@ -165,9 +151,6 @@ public class WifiSetModuleUtils {
 
     /** Adds a configuration for ap with pwd (ignored for open networks) and connects to it. */
     public void connectWifi(AccessPoint ap, String pwd, boolean isHidden) {
-        if (mCallback == null || ap == null) {
-            return;
-        }
         if (ap.security != 0) {
             int minLength = ap.security == 1 ? 5 : 8;
             if (pwd == null || pwd.length() < minLength) {
@@ -190,11 +173,7 @@ public class WifiSetModuleUtils {
     private void unregister() {
         if (mRegistered) {
             mRegistered = false;
-            try {
-                mContext.unregisterReceiver(mReceiver);
-            } catch (IllegalArgumentException e) {
-                Logger.d("WifiSetModuleUtils receiver was not registered");
-            }
+            mContext.unregisterReceiver(mReceiver);
         }
     }
 
@@ -206,17 +185,13 @@ public class WifiSetModuleUtils {
     private void onWifiStateChanged(int state) {
         if (state == WifiManager.WIFI_STATE_ENABLED) {
             mWiFiConfig.setWiFiEnabled(true);
-            if (mCallback != null) {
-                mCallback.wifiOpened();
-            }
+            mCallback.wifiOpened();
             refreshWifiList();
         } else if (state == WifiManager.WIFI_STATE_DISABLED) {
             mWiFiConfig.setWiFiEnabled(false);
             mPendingAp = null;
-            if (mCallback != null) {
-                mCallback.wifiClosed();
-                mCallback.removeAdapterData();
-            }
+            mCallback.wifiClosed();
+            mCallback.removeAdapterData();
         }
     }
 
@@ -226,9 +201,6 @@ public class WifiSetModuleUtils {
         }
         mWiFiConfig.setmLastNetworkInfo(networkInfo);
         mWiFiConfig.setmLastInfo(wifiInfo);
-        if (mCallback == null) {
-            return;
-        }
         if (networkInfo.isConnected()) {
             // The pending connection is done once its network is up
             if (mPendingAp != null && wifiInfo != null
@@ -246,7 +218,7 @@ public class WifiSetModuleUtils {
     private void onAuthenticationError() {
         AccessPoint ap = mPendingAp;
         mPendingAp = null;
-        if (ap != null && mCallback != null) {
+        if (ap != null) {
             Logger.i("WifiSetModuleUtils authentication failed: " + ap.ssid);
             mCallback.connectFailedNotifyOne(ap);
         }
@@ -256,8 +228,7 @@ public class WifiSetModuleUtils {
     private void postList() {
         boolean enabled = mWifiManager.isWifiEnabled();
         mWiFiConfig.setWiFiEnabled(enabled);
-        IWifiConfig callback = mCallback;
-        if (!enabled || callback == null) {
+        if (!enabled) {
             return;
         }
         // Broadcasts keep the last info; until one came, use the current connection info
@@ -265,8 +236,8 @@ public class WifiSetModuleUtils {
             mWiFiConfig.setmLastInfo(mWifiManager.getConnectionInfo());
         }
         List<AccessPoint> list = buildList(mWifiManager.getScanResults());
-        callback.updateAccessPoints(mWiFiConfig);
-        callback.updateWifiList(list, false);
+        mCallback.updateAccessPoints(mWiFiConfig);
+        mCallback.updateWifiList(list, false);
     }
 
     /** One access point per (SSID, security), the strongest kept, strongest first. */
