@@ -78,7 +78,6 @@ public class WifiSetModuleUtils {
         mContext = context;
         mWifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
         mCallback = callback;
-        mWiFiConfig.setWiFiEnabled(mWifiManager.isWifiEnabled());
     }
 
     public void onResume() {
@@ -115,11 +114,9 @@ public class WifiSetModuleUtils {
 
     /** Starts a scan and shows the results known so far; the scan's broadcast shows them again. */
     public void refreshWifiList() {
-        if (!mWifiManager.isWifiEnabled()) {
-            mWiFiConfig.setWiFiEnabled(false);
-            return;
+        if (mWifiManager.isWifiEnabled()) {
+            mWifiManager.startScan();
         }
-        mWifiManager.startScan();
         postList();
     }
 
@@ -184,7 +181,6 @@ public class WifiSetModuleUtils {
 
     private void onWifiStateChanged(int state) {
         if (state == WifiManager.WIFI_STATE_ENABLED) {
-            mWiFiConfig.setWiFiEnabled(true);
             mCallback.wifiOpened();
             refreshWifiList();
         } else if (state == WifiManager.WIFI_STATE_DISABLED) {
