@@ -92,7 +92,9 @@ public class CommonWebviewActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError errorCode) {
                 super.onReceivedError(view, request, errorCode);
-                view.loadUrl("file:///android_asset/settingerror/errorPageWifi.html");
+                if (request.isForMainFrame()) {
+                    view.loadUrl("file:///android_asset/settingerror/errorPageWifi.html");
+                }
             }
         });
 
@@ -188,8 +190,6 @@ public class CommonWebviewActivity extends BaseActivity {
             result = "3";
         } else if (locale != null
                 && Locale.ENGLISH.getLanguage().equals(locale.getLanguage())
-                && Locale.ENGLISH.getISO3Country().equals(
-                locale.getISO3Country())
                 && Locale.ENGLISH.getVariant().equals(locale.getVariant())) {
             result = "1";
             Logger.i("=======语言1");

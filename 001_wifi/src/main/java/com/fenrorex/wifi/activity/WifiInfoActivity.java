@@ -115,8 +115,9 @@ public class WifiInfoActivity extends BaseActivity<IPresenter> implements View.O
         rds.add(rd1);
         RecordSetEntity rd2 = new RecordSetEntity();
         rd2.setName(getString(R.string.wifi_state));
-        // The state row is a fixed connected string rather than a value read from wifiinfo.
-        rd2.setObject(getString(R.string.setting_bt_conn));
+        // The state row follows wifiinfo: with no address there is no connection.
+        rd2.setObject(getString(wifiinfo.getIpAddress() != 0
+                ? R.string.setting_bt_conn : R.string.setting_item_wifi_disconn_succ));
         rds.add(rd2);
         RecordSetEntity rd3 = new RecordSetEntity();
         rd3.setName(getString(R.string.wifi_addr));

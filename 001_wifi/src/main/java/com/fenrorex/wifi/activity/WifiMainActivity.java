@@ -100,7 +100,7 @@ public class WifiMainActivity extends BaseActivity implements View.OnClickListen
         int i = v.getId();
         if (i == R.id.tv_setting_titlebar_back) {
             finish();
-        } else if (i == R.id.wifi_checkbox) {
+        } else if (i == R.id.open_close_wifi) {
             utils.openWifi();
         } else if (i == R.id.refresh_wifi) {
             utils.refreshWifiList();
@@ -167,11 +167,11 @@ public class WifiMainActivity extends BaseActivity implements View.OnClickListen
                     if (sameAp) position = i;
                 }
                 // The bounds check guards against the adapter data shrinking between the loop and
-                // here; note that the state written is on the passed-in object, not on the row at
-                // that position.
+                // here; the state is written on the row at that position, which may be another
+                // object than the one passed in.
                 if (position >= 0 && position < mAdapter.getItemCount()) {
                     AccessPoint tmp = mAdapter.getItem(position);
-                    accessPoint.state = 5;
+                    tmp.state = 5;
                     mAdapter.notifyDataSetChanged();
                 }
                 // Lowers the flag set above; compareAndSet leaves it alone if something else

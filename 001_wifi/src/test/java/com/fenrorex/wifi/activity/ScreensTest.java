@@ -15,7 +15,10 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
 
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -242,12 +246,33 @@ public class ScreensTest {
         return shadowOf((WebView) portal.findViewById(R.id.webView)).getLastLoadedUrl();
     }
 
+    /** A failed request for the page itself (mainFrame) or for one of its images or scripts. */
+    private static WebResourceRequest request(final boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(ScreensTest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class},
+                (proxy, m, args) -> "isForMainFrame".equals(m.getName()) ? mainFrame : Uri.parse(DEFAULT_URL));
+    }
+
     @Test
     public void portalLoadsItsUrlOnWifiElseTheErrorPage() throws Exception {
         Intent plain = new Intent(app, CommonWebviewActivity.class);
         assertEquals(ERROR_PAGE, portalUrl(plain));
         onWifi();
         assertEquals(DEFAULT_URL, portalUrl(plain));
+        WebView web = open(CommonWebviewActivity.class, plain).findViewById(R.id.webView);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onReceivedError(web, request(false), null);
+        assertEquals(DEFAULT_URL, shadowOf(web).getLastLoadedUrl());
+        client.onReceivedError(web, request(true), new WebResourceError() {
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        });
+        assertEquals(ERROR_PAGE, shadowOf(web).getLastLoadedUrl());
         String url = "https://portal.example/login?x=1";
         assertEquals(url, portalUrl(new Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 .setClass(app, CommonWebviewActivity.class)));

@@ -103,8 +103,9 @@ public class WifiInfoActivity extends BaseActivity<IPresenter> implements View.O
 
         recordSetEntity = new RecordSetEntity();
         recordSetEntity.setName(getString(R.string.wifi_state));
-        // The state row always shows the connected label; it is not read from wifiInfo.
-        recordSetEntity.setObject(getString(R.string.setting_bt_conn));
+        // The state row follows wifiInfo: with no address there is no connection.
+        recordSetEntity.setObject(getString(wifiInfo.getIpAddress() != 0
+                ? R.string.setting_bt_conn : R.string.setting_item_wifi_disconn_succ));
         list.add(recordSetEntity);
 
         recordSetEntity = new RecordSetEntity();

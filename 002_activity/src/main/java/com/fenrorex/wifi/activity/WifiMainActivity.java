@@ -98,7 +98,7 @@ public class WifiMainActivity extends BaseActivity implements View.OnClickListen
 
     public void onClick(View v) {
         int i = v.getId();
-        if (i == R.id.wifi_checkbox) {
+        if (i == R.id.open_close_wifi) {
             utils.openWifi();
         } else if (i == R.id.refresh_wifi) {
             utils.refreshWifiList();
@@ -167,9 +167,9 @@ public class WifiMainActivity extends BaseActivity implements View.OnClickListen
                 }
                 if (position >= 0 && position < mAdapter.getItemCount()) {
                     AccessPoint tmp = mAdapter.getItem(position);
-                    // The state is set on the passed-in accessPoint, not on the list item at
-                    // position; the row only changes if the caller passed that same object.
-                    accessPoint.state = 5;
+                    // The state is set on the list item at position, which may be another object
+                    // than the passed-in accessPoint.
+                    tmp.state = 5;
                     mAdapter.notifyDataSetChanged();
 
 
@@ -393,8 +393,8 @@ public class WifiMainActivity extends BaseActivity implements View.OnClickListen
      */
     private void scanRefreshConnecttingUI(List<AccessPoint> list, WifiInfo info, NetworkInfo networkInfo) {
         List<AccessPoint> points = new ArrayList<>();
-        // The SSID here comes from getExtraInfo and is not unquoted, unlike in updateConnecting.
-        String ssid = networkInfo.getExtraInfo();
+        // Android reports the SSID quoted, so the quotes are stripped as in updateConnecting.
+        String ssid = AccessPoint.removeDoubleQuotes(networkInfo.getExtraInfo());
         for (int i = 0; i < list.size(); i++) {
             AccessPoint point = list.get(i);
             if (point.state != 0) {
