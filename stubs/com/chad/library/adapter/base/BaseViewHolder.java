@@ -22,8 +22,7 @@ public class BaseViewHolder {
         return this;
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T getView(int viewId) {
-        return (T) itemView.findViewById(viewId);
+        return itemView.findViewById(viewId);
     }
 }

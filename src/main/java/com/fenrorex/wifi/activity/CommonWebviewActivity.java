@@ -38,8 +38,8 @@ public class CommonWebviewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         WebViewUtils.hookWebView();
         super.onCreate(savedInstanceState);
-        tv_title = (TextView) findViewById(R.id.tv_setting_titlebar_title);
-        tv_back = (TextView) findViewById(R.id.tv_setting_titlebar_back);
+        tv_title = findViewById(R.id.tv_setting_titlebar_title);
+        tv_back = findViewById(R.id.tv_setting_titlebar_back);
         tv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -47,7 +47,7 @@ public class CommonWebviewActivity extends BaseActivity {
             }
         });
         tv_title.setText(getString(R.string.wifi_module_wifi_auth));
-        mWebview = (WebView)findViewById(R.id.webView);
+        mWebview = findViewById(R.id.webView);
         String scheme = getIntent().getScheme();
         if ("https".equals(scheme) || "http".equals(scheme)) {
             Uri uri = getIntent().getData();

@@ -46,18 +46,18 @@ public class ConnectWifiActivity extends BaseActivity<IPresenter> {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        tv_title = (TextView) findViewById(R.id.tv_setting_titlebar_title);
-        tv_back = (TextView) findViewById(R.id.tv_setting_titlebar_back);
+        tv_title = findViewById(R.id.tv_setting_titlebar_title);
+        tv_back = findViewById(R.id.tv_setting_titlebar_back);
         tv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        tv_wifi_title = (TextView) findViewById(R.id.tv_wifi_name);
-        et_pwd = (EditText) findViewById(R.id.et_password);
+        tv_wifi_title = findViewById(R.id.tv_wifi_name);
+        et_pwd = findViewById(R.id.et_password);
 
-        bt_connect = (Button)findViewById(R.id.bt_connect);
+        bt_connect = findViewById(R.id.bt_connect);
         wifiName = getIntent().getStringExtra("ssid");
         initHeader(wifiName);
         tv_title.setText(wifiName);

@@ -113,8 +113,8 @@ public class MainAddWifiActivity extends BaseActivity<IPresenter> implements Vie
     }
 
     private void initLayoutViews() {
-        tv_title = (TextView) findViewById(R.id.tv_setting_titlebar_title);
-        tv_back = (TextView) findViewById(R.id.tv_setting_titlebar_back);
+        tv_title = findViewById(R.id.tv_setting_titlebar_title);
+        tv_back = findViewById(R.id.tv_setting_titlebar_back);
         tv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,13 +123,13 @@ public class MainAddWifiActivity extends BaseActivity<IPresenter> implements Vie
         });
         tv_title.setText(getString(R.string.wifi_module_other_wifi));
 
-        mSSIDEd = (EditText) findViewById(R.id.edit_name);
-        mPwdEd = (EditText) findViewById(R.id.edit_pwd);
-        spinner = (Spinner) findViewById(R.id.spinner1);
-        img_deletename = (ImageView)findViewById(R.id.img_name);
-        img_deletepwd = (ImageView) findViewById(R.id.img_pwd);
-        saveTv = (TextView) findViewById(R.id.save);
-        linear_pwd = (LinearLayout) findViewById(R.id.rt_pwd);
+        mSSIDEd = findViewById(R.id.edit_name);
+        mPwdEd = findViewById(R.id.edit_pwd);
+        spinner = findViewById(R.id.spinner1);
+        img_deletename = findViewById(R.id.img_name);
+        img_deletepwd = findViewById(R.id.img_pwd);
+        saveTv = findViewById(R.id.save);
+        linear_pwd = findViewById(R.id.rt_pwd);
     }
 
     private void initListeners() {

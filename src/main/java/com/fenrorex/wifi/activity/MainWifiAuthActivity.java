@@ -32,8 +32,8 @@ public class MainWifiAuthActivity extends BaseActivity {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        tv_title = (TextView) findViewById(R.id.tv_setting_titlebar_title);
-        tv_back = (TextView) findViewById(R.id.tv_setting_titlebar_back);
+        tv_title = findViewById(R.id.tv_setting_titlebar_title);
+        tv_back = findViewById(R.id.tv_setting_titlebar_back);
         tv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -97,8 +97,8 @@ public class WifiInfoActivity extends BaseActivity<IPresenter> implements View.O
         tv_title.setText(getString(R.string.wifi_module_setting_item_wifi_info));
 
 
-        listView = (ListView) findViewById(R.id.list_wifinfo);
-        wifinfo_clear = (TextView) findViewById(R.id.wifinfo_clear);
+        listView = findViewById(R.id.list_wifinfo);
+        wifinfo_clear = findViewById(R.id.wifinfo_clear);
         wifinfo_clear.setOnClickListener(this);
 
         // The application context is used so the system service does not hold a reference to this

@@ -599,9 +599,9 @@ public class WifiMainActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        tv_title = (TextView) findViewById(R.id.tv_setting_titlebar_title);
-        tv_back = (TextView) findViewById(R.id.tv_setting_titlebar_back);
-        tv_right_title = (TextView) findViewById(R.id.tv_setting_titlebar_right_text);
+        tv_title = findViewById(R.id.tv_setting_titlebar_title);
+        tv_back = findViewById(R.id.tv_setting_titlebar_back);
+        tv_right_title = findViewById(R.id.tv_setting_titlebar_right_text);
         tv_right_title.setVisibility(View.VISIBLE);
         tv_right_title.setText(getString(R.string.wifi_module_wifi_renzheng));
         tv_back.setOnClickListener(this);
@@ -627,7 +627,7 @@ public class WifiMainActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     statusView.setVisibility(View.GONE);
                 }
-                ImageView wifiImageView = (ImageView) helper.getView(R.id.wifi_connect);
+                ImageView wifiImageView = helper.getView(R.id.wifi_connect);
                 if (item.security == 0) {
                     wifiImageView.setImageResource(R.drawable.wifi_module_wifi_rssi_nopwd);
                     // RSSI is negative dBm, so its absolute value is used as the drawable level;
@@ -642,7 +642,7 @@ public class WifiMainActivity extends BaseActivity implements View.OnClickListen
         // The footer reuses the list row layout with the signal icon hidden, so it looks like an
         // extra "other network" row.
         mFootView = View.inflate(mContext, R.layout.wifi_module_item_wifi_list, null);
-        TextView onther = (TextView) mFootView.findViewById(R.id.wifi_name);
+        TextView onther = mFootView.findViewById(R.id.wifi_name);
         mFootView.findViewById(R.id.wifi_connect).setVisibility(View.GONE);
         onther.setText(SkinManagerUtil.INSTANCE.getString(R.string.wifi_module_other_wifi));
         mAdapter.addFooterView(mFootView);
@@ -708,13 +708,13 @@ public class WifiMainActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initLayoutViews() {
-        openWifi = (TextView) findViewById(R.id.open_close_wifi);
-        refreshWifi = (TextView) findViewById(R.id.refresh_wifi);
-        mRecyclerview = (RecyclerView) findViewById(R.id.wifi_recyclerview);
-        checkBox = (CheckBox) findViewById(R.id.wifi_checkbox);
-        mWifiConnectedContains = (RelativeLayout) findViewById(R.id.wifi_connected_contains);
-        mTextViewWifiName = (TextView) findViewById(R.id.wifi_connected_wifi_name);
-        mImageViewWifiInfo = (ImageView) findViewById(R.id.wifi_info);
+        openWifi = findViewById(R.id.open_close_wifi);
+        refreshWifi = findViewById(R.id.refresh_wifi);
+        mRecyclerview = findViewById(R.id.wifi_recyclerview);
+        checkBox = findViewById(R.id.wifi_checkbox);
+        mWifiConnectedContains = findViewById(R.id.wifi_connected_contains);
+        mTextViewWifiName = findViewById(R.id.wifi_connected_wifi_name);
+        mImageViewWifiInfo = findViewById(R.id.wifi_info);
     }
 
     private void setConnectedWifiInifo(String wifiName) {

@@ -55,7 +55,7 @@ public class DeviceAdapter extends BaseAdapter {
         }
         RecordSetEntity entity = mList.get(position);
         ((TextView) convertView.findViewById(R.id.tv_record_name)).setText(entity.getName());
-        TextView value = (TextView) convertView.findViewById(R.id.tv_record_value);
+        TextView value = convertView.findViewById(R.id.tv_record_value);
         if (mType == 1) {
             value.setText(String.valueOf(entity.getObject()));
             value.setVisibility(View.VISIBLE);

@@ -103,7 +103,7 @@ public class WifiMainActivityTest {
 
     /** The list's rows as shown: each row's name, then the footer's. */
     private static List<String> rows(Activity a) {
-        ViewGroup list = (ViewGroup) a.findViewById(R.id.wifi_recyclerview);
+        ViewGroup list = a.findViewById(R.id.wifi_recyclerview);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.wifi_name)).getText().toString());
@@ -124,7 +124,7 @@ public class WifiMainActivityTest {
         Activity a = start(sr("Home", WPA, -55), sr("Cafe", OPEN, -50), sr("", OPEN, -20),
                 sr("Home", WPA, -40), sr("Home", OPEN, -60), sr("Home", WPA, -70)).get();
         assertEquals(Arrays.asList("Home", "Cafe", "Home", other()), rows(a));
-        ImageView icon = (ImageView) row(a, 0).findViewById(R.id.wifi_connect);
+        ImageView icon = row(a, 0).findViewById(R.id.wifi_connect);
         assertEquals(40, icon.getDrawable().getLevel());
         assertEquals(60, ((ImageView) row(a, 2).findViewById(R.id.wifi_connect)).getDrawable().getLevel());
     }
@@ -179,7 +179,7 @@ public class WifiMainActivityTest {
         assertEquals(configs.get(0).networkId, (int) shadowOf(wm).getLastEnabledNetwork().first);
 
         netState(DetailedState.CONNECTING, State.CONNECTING, "Cafe");
-        TextView status = (TextView) row(a, 1).findViewById(R.id.wifi_connect_status);
+        TextView status = row(a, 1).findViewById(R.id.wifi_connect_status);
         assertEquals(View.VISIBLE, status.getVisibility());
         assertEquals(app.getString(R.string.wifi_moduole_connecting), status.getText().toString());
 
@@ -212,7 +212,7 @@ public class WifiMainActivityTest {
         assertEquals("Home", asked.getStringExtra("ssid"));
 
         ConnectWifiActivity pwd = Robolectric.buildActivity(ConnectWifiActivity.class, asked).setup().get();
-        EditText field = (EditText) pwd.findViewById(R.id.et_password);
+        EditText field = pwd.findViewById(R.id.et_password);
         View connect = pwd.findViewById(R.id.bt_connect);
         field.setText("1234567");
         assertFalse(connect.isEnabled());

@@ -48,7 +48,7 @@ public abstract class BaseActivity<P extends IPresenter> extends Activity {
     }
 
     public void initRightText(String text, View.OnClickListener listener) {
-        TextView rightText = (TextView) findViewById(R.id.tv_setting_titlebar_right_text);
+        TextView rightText = findViewById(R.id.tv_setting_titlebar_right_text);
         rightText.setVisibility(View.VISIBLE);
         rightText.setText(text);
         rightText.setOnClickListener(listener);
