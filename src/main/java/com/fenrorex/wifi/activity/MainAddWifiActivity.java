@@ -21,6 +21,7 @@ import com.fenrorex.travel3.common.utils.SkinManagerUtil;
 import com.fenrorex.wifi.R;
 import com.fenrorex.wifi.customview.ChoiceLangLinearLayout;
 import com.fenrorex.wifi.util.SimpleTextWatcher;
+import com.fenrorex.wifiset.utils.AccessPoint;
 import com.fenrorex.wifiset.utils.WifiController;
 
 import java.util.ArrayList;
@@ -185,13 +186,13 @@ public class MainAddWifiActivity extends BaseActivity<IPresenter> implements Vie
         intent.putExtra("pwd", pwdStr);
         // Map the spinner position to the security type code expected by the caller
         if (spinner.getSelectedItemPosition() == 0) {
-            intent.putExtra("data", 0);
+            intent.putExtra("data", AccessPoint.SECURITY_NONE);
         } else if (spinner.getSelectedItemPosition() == 1) {
-            intent.putExtra("data", 2);
+            intent.putExtra("data", AccessPoint.SECURITY_PSK);
         } else if (spinner.getSelectedItemPosition() == 2) {
-            intent.putExtra("data", 1);
+            intent.putExtra("data", AccessPoint.SECURITY_WEP);
         }else if (spinner.getSelectedItemPosition() == 3) {
-            intent.putExtra("data", 3);
+            intent.putExtra("data", AccessPoint.SECURITY_EAP);
         }
         setResult(RESULT_OK,intent);
         finish();

@@ -137,9 +137,9 @@ public class WifiMainActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void connectError(int error) {
-        if (600 == error) {
+        if (WifiSetModuleUtils.ERROR_PWD_TOO_SHORT == error) {
             UIUtils.showToastSafely(SkinManagerUtil.INSTANCE.getString(R.string.wifi_module_password_less_eight));
-        } else if (602 == error) {
+        } else if (WifiSetModuleUtils.ERROR_CONNECT_FAILED == error) {
             UIUtils.showToastSafely(SkinManagerUtil.INSTANCE.getString(R.string.wifi_module_connect_fail));
         }
     }
@@ -628,7 +628,7 @@ public class WifiMainActivity extends BaseActivity implements View.OnClickListen
                     statusView.setVisibility(View.GONE);
                 }
                 ImageView wifiImageView = helper.getView(R.id.wifi_connect);
-                if (item.security == 0) {
+                if (item.security == AccessPoint.SECURITY_NONE) {
                     wifiImageView.setImageResource(R.drawable.wifi_module_wifi_rssi_nopwd);
                     // RSSI is negative dBm, so its absolute value is used as the drawable level;
                     // for example -45 dBm gives level 45.

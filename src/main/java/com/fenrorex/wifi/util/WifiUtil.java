@@ -5,6 +5,8 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiEnterpriseConfig;
 import android.net.wifi.WifiManager;
 
+import com.fenrorex.wifiset.utils.AccessPoint;
+
 /**
  * Static Wi-Fi helpers for the screens. init() must run first (the Application does it).
  */
@@ -29,7 +31,7 @@ public class WifiUtil {
         WifiConfiguration config = new WifiConfiguration();
         config.SSID = "\"" + ssid + "\"";
         switch (security) {
-            case 1:
+            case AccessPoint.SECURITY_WEP:
                 config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
                 config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
                 config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
@@ -39,13 +41,13 @@ public class WifiUtil {
                 }
                 config.wepTxKeyIndex = 0;
                 break;
-            case 2:
+            case AccessPoint.SECURITY_PSK:
                 config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
                 if (pwd != null) {
                     config.preSharedKey = "\"" + pwd + "\"";
                 }
                 break;
-            case 3:
+            case AccessPoint.SECURITY_EAP:
                 config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_EAP);
                 config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.IEEE8021X);
                 // Only a password is asked for: PEAP with MSCHAPv2 inside

@@ -33,8 +33,8 @@ import java.util.Map;
 @SuppressWarnings("deprecation")
 public class WifiSetModuleUtils {
 
-    private static final int ERROR_PWD_TOO_SHORT = 600;
-    private static final int ERROR_CONNECT_FAILED = 602;
+    public static final int ERROR_PWD_TOO_SHORT = 600;
+    public static final int ERROR_CONNECT_FAILED = 602;
 
     private final Context mContext;
     private final WifiManager mWifiManager;
@@ -125,7 +125,7 @@ public class WifiSetModuleUtils {
         Logger.d("checkWifiItem " + ap.ssid + " position:" + position);
         if (isCurrentConnection(ap)) {
             mCallback.isTheSameWifi();
-        } else if (ap.security == 0) {
+        } else if (ap.security == AccessPoint.SECURITY_NONE) {
             // Open network: nothing to ask, connect at once
             connectWifi(ap, null, false);
         } else if (findSavedNetworkId(ap.ssid) != -1) {
@@ -148,8 +148,8 @@ public class WifiSetModuleUtils {
 
     /** Adds a configuration for ap with pwd (ignored for open networks) and connects to it. */
     public void connectWifi(AccessPoint ap, String pwd, boolean isHidden) {
-        if (ap.security != 0) {
-            int minLength = ap.security == 1 ? 5 : 8;
+        if (ap.security != AccessPoint.SECURITY_NONE) {
+            int minLength = ap.security == AccessPoint.SECURITY_WEP ? 5 : 8;
             if (pwd == null || pwd.length() < minLength) {
                 mCallback.connectError(ERROR_PWD_TOO_SHORT);
                 return;

@@ -9,10 +9,10 @@ import android.net.wifi.WifiInfo;
 public class AccessPoint {
 
     // security codes: 0 open, 1 WEP, 2 WPA/WPA2 PSK, 3 802.1x EAP
-    private static final int SECURITY_NONE = 0;
-    private static final int SECURITY_WEP = 1;
-    private static final int SECURITY_PSK = 2;
-    private static final int SECURITY_EAP = 3;
+    public static final int SECURITY_NONE = 0;
+    public static final int SECURITY_WEP = 1;
+    public static final int SECURITY_PSK = 2;
+    public static final int SECURITY_EAP = 3;
 
     // pskType codes: 0 unknown, 1 WPA, 2 WPA2, 3 WPA/WPA2
     private static final int PSK_UNKNOWN = 0;

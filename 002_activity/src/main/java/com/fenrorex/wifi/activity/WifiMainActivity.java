@@ -132,9 +132,9 @@ public class WifiMainActivity extends BaseActivity implements View.OnClickListen
     public void connectError(int errorCode) {
         // Only codes 600 (password shorter than eight characters) and 602 (connect failed) produce
         // a toast; other codes are ignored.
-        if (600 == errorCode) {
+        if (WifiSetModuleUtils.ERROR_PWD_TOO_SHORT == errorCode) {
             UIUtils.showToastSafely(SkinManagerUtil.INSTANCE.getString(R.string.wifi_module_password_less_eight));
-        } else if (602 == errorCode) {
+        } else if (WifiSetModuleUtils.ERROR_CONNECT_FAILED == errorCode) {
             UIUtils.showToastSafely(SkinManagerUtil.INSTANCE.getString(R.string.wifi_module_connect_fail));
         }
     }
@@ -655,7 +655,7 @@ public class WifiMainActivity extends BaseActivity implements View.OnClickListen
                     statusView.setVisibility(View.GONE);
                 }
                 ImageView wifiImageView = helper.getView(R.id.wifi_connect);
-                if (item.security == 0) {
+                if (item.security == AccessPoint.SECURITY_NONE) {
                     wifiImageView.setImageResource(R.drawable.wifi_module_wifi_rssi_nopwd);
                     // The RSSI is negative dBm, so abs gives the level-list a non-negative level;
                     // for example -65 dBm becomes level 65.
