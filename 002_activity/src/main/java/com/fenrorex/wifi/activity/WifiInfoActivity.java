@@ -141,8 +141,8 @@ public class WifiInfoActivity extends BaseActivity<IPresenter> implements View.O
         list.add(recordSetEntity);
 
         // 46 and type 1 are passed through to DeviceAdapter unchanged.
-        DeviceAdapter DeviceAdapter = new DeviceAdapter(WifiInfoActivity.this, list, 46);
-        DeviceAdapter.setType(1);
-        listView.setAdapter(DeviceAdapter);
+        DeviceAdapter deviceAdapter = new DeviceAdapter(WifiInfoActivity.this, list, 46);
+        deviceAdapter.setType(1);
+        listView.setAdapter(deviceAdapter);
     }
 }
